@@ -66,9 +66,23 @@ public class PrintStreamManager {
             s = new LogStream(stream, prefix, active);
         }
         // The returned stream is the map key; callers must pass this same object to the other
-        // methods.
-        streams.put(s.stream, s);
-        return s.stream;
+        // methods. It writes and flushes through the LogStream's current stream, which
+        // setEnabled replaces.
+        PrintStream p = new PrintStream(new OutputStream() {
+            public void write(int b) {
+                s.stream.write(b);
+            }
+
+            public void write(byte b[], int off, int len) {
+                s.stream.write(b, off, len);
+            }
+
+            public void flush() {
+                s.stream.flush();
+            }
+        });
+        streams.put(p, s);
+        return p;
     }
     
     /**
@@ -108,7 +122,7 @@ public class PrintStreamManager {
     public void setEnabled(PrintStream stream, boolean active) {
         // For a stream not created here, get returns null and this throws NullPointerException.
         // The same holds for flush, close and getPrefix.
-        streams.get(stream).enabled = active;
+        streams.get(stream).setEnabled(active);
     }
     
     /**

@@ -41,6 +41,21 @@ public class PrintStreamManagerTest {
 	}
 
 	@Test
+	public void setEnabledSwitchesTheCallersStream() {
+		PrintStream net = manager.create("net");
+		PrintStream off = manager.createStream("off", false);
+		net.println("one");
+		manager.setEnabled(net, false);
+		net.println("two");
+		manager.setEnabled(net, true);
+		net.println("three");
+		manager.setEnabled(off, true);
+		off.println("four");
+		assertEquals("|-net: one" + NL + "|-net: three" + NL + "|-off: four" + NL, out.toString());
+		assertSame(net, manager.getFirstStreamByPrefix("net"));
+	}
+
+	@Test
 	public void closeDropsStreamsAndKeepsTheTarget() {
 		PrintStream target = new PrintStream(out);
 		PrintStream net = manager.create("net", target);
