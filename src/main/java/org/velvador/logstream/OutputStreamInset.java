@@ -26,6 +26,10 @@ class OutputStreamInset extends OutputStream {
 		super.close();
 	}
 
+	public void flush() throws IOException {
+		orig.flush();
+	}
+
 	/**
 	 * The prefix is added per call, not per line. A chunk with embedded line breaks gets one
 	 * prefix, at its start only.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -53,6 +54,20 @@ public class PrintStreamManagerTest {
 		off.println("four");
 		assertEquals("|-net: one" + NL + "|-net: three" + NL + "|-off: four" + NL, out.toString());
 		assertSame(net, manager.getFirstStreamByPrefix("net"));
+	}
+
+	@Test
+	public void flushReachesABufferedOutput() {
+		ByteArrayOutputStream sink = new ByteArrayOutputStream();
+		PrintStreamManager buffered = new PrintStreamManager(new BufferedOutputStream(sink));
+		PrintStream net = buffered.create("net");
+		net.println("hello");
+		assertEquals("", sink.toString());
+		buffered.flush(net);
+		assertEquals("|-net: hello" + NL, sink.toString());
+		buffered.create("db").println("hello");
+		buffered.flushAll();
+		assertEquals("|-net: hello" + NL + "|-db: hello" + NL, sink.toString());
 	}
 
 	@Test
